@@ -97,7 +97,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 						getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 63,
 						0x25)));
-				deleteItem.setWidth(dip2px(90));
+				deleteItem.setWidth(ActivityHelper.dpToPx(CollectListActivity.this, 90));
 				deleteItem.setIcon(R.drawable.trans_ic_delete);
 				menu.addMenuItem(deleteItem);
 			}
@@ -135,7 +135,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		if (view == goBackButton) {
-			ActivityHelper.goBack(this);
+			ActivityHelper.finishActivity(this);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 		// The back key goes through ActivityHelper.goBack and returns true, which keeps the
 		// default back handling from also running.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityHelper.goBack(this);
+			ActivityHelper.finishActivity(this);
 
 			result = true;
 
@@ -214,15 +214,15 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 					public void onClick(View v) {
 						// Only one row shows the pressed speak state at a time. The previously
 						// active pair is reset before this row takes over.
-						if (currentSpeakButton != null && currentSpeakingButton != null) {
-							resetSpeakButtons(currentSpeakButton, currentSpeakingButton);
+						if (currentSpeakButton != null && currentSpeakPressedButton != null) {
+							resetSpeakButtons(currentSpeakButton, currentSpeakPressedButton);
 						}
 						currentSpeakButton = holder.respeakButton;
-						currentSpeakingButton = holder.respeakPressedButton;
+						currentSpeakPressedButton = holder.respeakPressedButton;
 						holder.respeakButton.setVisibility(View.GONE);
 						holder.respeakPressedButton.setVisibility(View.VISIBLE);
 
-						speak(holder.respeakButton,
+						startSpeak(holder.respeakButton,
 								holder.respeakPressedButton,
 								holder.transToView.getText().toString(),
 								bean.type);
@@ -232,7 +232,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								stopSpeaking();
+								stopPlayback();
 							}
 						});
 				holder.copyCollectButton
@@ -248,7 +248,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								CollectListActivity.this.showEvaluator(CollectListActivity.this,
+								CollectListActivity.this.openEvaluator(CollectListActivity.this,
 										bean.transTo, bean.transFrom, bean.type);
 							}
 
@@ -300,6 +300,6 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 
 		// Stops playback when the screen leaves the foreground so speech does not continue behind
 		// other screens.
-		stopSpeaking();
+		stopPlayback();
 	}
 }

@@ -82,7 +82,7 @@ public class EnglishSitesListActivity extends BaseActivity implements View.OnCli
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("english_site_title_key", val);
                     EnglishSitesListActivity.this.startActivity(intent);
-                    ActivityHelper.onActivityStarted(EnglishSitesListActivity.this);
+                    ActivityHelper.exitAnimation(EnglishSitesListActivity.this);
                 }
             }
         });

@@ -174,7 +174,7 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
         int menuWidth = mRootLayout.getMeasuredWidth();
         // The menu's right edge sits mMenuRight from the screen edge. For example, screen 1080,
         // menu 400 and right padding 30 give x = 650.
-        int xPos = ActivityHelper.getScreenWidth(mContext) - menuWidth - mMenuRight;
+        int xPos = CommonLib.getScreenWidth(mContext) - menuWidth - mMenuRight;
         int yPos = getResources().getDimensionPixelSize(R.dimen.menu_show_location_y);
 
         FrameLayout content = (FrameLayout) mContext.getWindow()
@@ -265,7 +265,7 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
             Intent intent = new Intent(activity, HistoryListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-            ActivityHelper.overridePendingTransition(activity);
+            ActivityHelper.exitAnimation(activity);
         }
     }
 
@@ -275,7 +275,7 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
             Intent intent = new Intent(activity, CollectListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-            ActivityHelper.overridePendingTransition(activity);
+            ActivityHelper.exitAnimation(activity);
         }
     }
 
@@ -285,7 +285,7 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
             Intent intent = new Intent(activity, SettingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
-            ActivityHelper.overridePendingTransition(activity);
+            ActivityHelper.exitAnimation(activity);
         }
     }
 
