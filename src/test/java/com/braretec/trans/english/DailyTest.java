@@ -1,7 +1,6 @@
 package com.braretec.trans.english;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +16,8 @@ import com.braretec.trans.english.daily.DailyEnglishDetailActivity;
 import com.braretec.trans.english.daily.DailyEnglishListActivity;
 import com.braretec.trans.english.daily.DailyEnglishManager;
 import com.braretec.tsfrans.englishq.R;
+
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,9 +87,10 @@ public class DailyTest extends AppTest {
         activity.dailyTitleMoreText.performClick();
         DailyEnglishListActivity list = launch(DailyEnglishListActivity.class, nextStarted(activity));
         ListView listView = (ListView) list.findViewById(R.id.daily_english_listview);
-        waitUntil(() -> listView.getAdapter().getItem(6) != null);
         assertEquals(7, listView.getAdapter().getCount());
-        assertNotNull(listView.getAdapter().getItem(3));
+        waitUntil(() -> IntStream.range(0, 7).allMatch(i -> listView.getAdapter().getItem(i) != null));
+        assertEquals(DailyEnglishManager.dateBefore(6),
+                ((DailyEnglish) listView.getAdapter().getItem(6)).dateline);
 
         listView.performItemClick(null, 1, 1);
         Intent dayIntent = nextStarted(list);

@@ -89,12 +89,12 @@ public class CollectStore {
 	}
 
 	public void cleanAllHistory() {
+		// True from here until the delete-all is done, so the list never reloads the old rows.
+		cleaning=true;
 		CommonLib.runInNewThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					// True only while the delete-all holds the lock.
-					cleaning=true;
 					try {
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.execSQL("delete from collect");

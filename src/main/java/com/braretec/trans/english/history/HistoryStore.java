@@ -36,27 +36,29 @@ public class HistoryStore {
 
 	public void addHistory(HistoryBean bean) {
 		write("insert into history(trans_from,trans_to,type) values(?,?,?)",
-				new Object[] { bean.transFrom, bean.transTo, bean.type });
+				new Object[] { bean.transFrom, bean.transTo, bean.type }, false);
 	}
 
 	/**
 	 * Removes every row whose trans_from matches.
 	 */
 	public void deleteHistory(String transFrom) {
-		write("delete from history where trans_from=?", new Object[] { transFrom });
+		write("delete from history where trans_from=?", new Object[] { transFrom }, false);
 	}
 
+	/**
+	 * The store reads as cleaning from this call until the rows are gone.
+	 */
 	public void cleanAllHistory() {
-		write("delete from history", new Object[0]);
+		cleaning = true;
+		write("delete from history", new Object[0], true);
 	}
 
-	private void write(final String sql, final Object[] args) {
+	private void write(final String sql, final Object[] args, final boolean clean) {
 		CommonLib.runInNewThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					// Only a delete-all marks the store as cleaning while it holds the lock.
-					cleaning = args.length == 0;
 					try {
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.execSQL(sql, args);
@@ -64,7 +66,9 @@ public class HistoryStore {
 					} catch (Exception ex) {
 						LogUtil.error("trans english", "history write exception=" + ex.getMessage());
 					} finally {
-						cleaning = false;
+						if (clean) {
+							cleaning = false;
+						}
 					}
 				}
 			}
