@@ -216,6 +216,7 @@ public class MenuTest extends AppTest {
     public void historyStoreAddsDeletesAndClears() {
         HistoryStore store = HistoryStore.getInstance(context());
         store.addHistory(new HistoryBean("a", "A", "zh_cn"));
+        waitUntil(() -> store.findAllHistory().size() == 1);
         store.addHistory(new HistoryBean("b", "B", "en_us"));
         waitUntil(() -> store.findAllHistory().size() == 2);
         assertEquals("b", store.findAllHistory().get(0).transFrom);
