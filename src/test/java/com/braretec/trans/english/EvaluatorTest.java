@@ -2,9 +2,12 @@ package com.braretec.trans.english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +53,27 @@ public class EvaluatorTest extends AppTest {
         assertEquals("read_sentence", activity.speechEvaluator.getParameter(SpeechConstant.ISE_CATEGORY));
         System.clearProperty("stubs.heard");
         assertTrue(evaluate(null).contains("您好像没有说话哦"));
+    }
+
+    /** Closing the scoring dialog stops its waiting bar. */
+    @Test
+    public void closedDialogStopsWaitingBar() {
+        TransActivity activity = launchHome();
+        translate(activity, "你好");
+        activity.evaluatorButton.performClick();
+        advance(100);
+        AlertDialogEx dialog = (AlertDialogEx) ShadowDialog.getLatestDialog();
+        ViewGroup bar = (ViewGroup) dialog.findViewById(R.id.evaluator_waiting_bar);
+        dialog.getNegativeBtn().performClick();
+        advance(500);
+        Drawable[] dots = new Drawable[bar.getChildCount()];
+        for (int i = 0; i < dots.length; i++) {
+            dots[i] = bar.getChildAt(i).getBackground();
+        }
+        advance(1000);
+        for (int i = 0; i < dots.length; i++) {
+            assertSame(dots[i], bar.getChildAt(i).getBackground());
+        }
     }
 
     /** J9: from a favourites row; words not heard score lower. */

@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.braretec.trans.english.activity.SettingActivity;
 import com.braretec.trans.english.activity.TransActivity;
+import com.braretec.trans.english.bean.CollectBean;
 import com.braretec.trans.english.bean.HistoryBean;
 import com.braretec.trans.english.collect.CollectListActivity;
 import com.braretec.trans.english.collect.CollectStore;
@@ -25,6 +28,7 @@ import com.braretec.trans.english.history.HistoryListActivity;
 import com.braretec.trans.english.history.HistoryStore;
 import com.braretec.trans.english.ui.AlertDialogEx;
 import com.braretec.trans.english.ui.AndroidSwitch;
+import com.braretec.trans.english.ui.MenuPopupView;
 import com.braretec.trans.english.ui.ToolbarMenuWindow;
 import com.braretec.tsfrans.englishq.R;
 
@@ -113,6 +117,46 @@ public class MenuTest extends AppTest {
         }
     }
 
+    /** A popup from a layout id sits by gravity inside a frame away from the screen's corner. */
+    @Test
+    public void popupFromLayoutSitsByGravityInItsFrame() {
+        TransActivity activity = launchHome();
+        FrameLayout frame = new FrameLayout(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, 300);
+        params.leftMargin = 50;
+        params.topMargin = 80;
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame, params);
+        advance(100);
+        MenuPopupView popup = new MenuPopupView(activity);
+        popup.setContentView(android.R.layout.simple_list_item_1);
+        popup.showAtLocation(frame, Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
+        advance(100);
+
+        View content = popup.getChildAt(0);
+        int[] frameAt = new int[2];
+        int[] contentAt = new int[2];
+        frame.getLocationOnScreen(frameAt);
+        content.getLocationOnScreen(contentAt);
+        assertEquals(frameAt[0] + 300, contentAt[0] + content.getWidth());
+        assertEquals(frameAt[1] + 300, contentAt[1] + content.getHeight());
+    }
+
+    /** A dialog builder makes a second dialog after the first was shown; its buttons close it. */
+    @Test
+    public void dialogBuilderMakesSecondDialog() {
+        TransActivity activity = launchHome();
+        AlertDialogEx.BuilderEx builder = new AlertDialogEx.BuilderEx(activity).setMessage("m")
+                .setDefaultStyleTwoBtn(null, null);
+        AlertDialogEx first = builder.create();
+        first.show();
+        first.getNegativeBtn().performClick();
+        AlertDialogEx second = builder.create();
+        second.show();
+        assertTrue(second.isShowing());
+        second.getPositiveBtn().performClick();
+        assertFalse(second.isShowing());
+    }
+
     /** J11: history lists newest first, reads aloud, copies, deletes by swipe and clears. */
     @Test
     public void historyScreen() {
@@ -166,6 +210,21 @@ public class MenuTest extends AppTest {
         assertFalse(CollectStore.getInstance(context()).isTransFromExists("你好"));
         cleanAll(activity, true);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Favourites read while others are being written: every write still lands. */
+    @Test
+    public void favouritesReadDuringWritesKeepEveryRow() {
+        settle();
+        CollectStore store = CollectStore.getInstance(context());
+        for (int i = 0; i < 30; i++) {
+            CollectBean bean = new CollectBean();
+            bean.setTransFrom("w" + i);
+            store.addCollect(bean);
+            store.findAllCollect();
+            store.isTransFromExists("w0");
+        }
+        waitUntil(() -> store.findAllCollect().size() == 30);
     }
 
     /** J13: switches and seek bars show and store the settings where the app reads them. */

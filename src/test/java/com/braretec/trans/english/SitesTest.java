@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -112,6 +116,31 @@ public class SitesTest extends AppTest {
         waitUntil(() -> list.getChildCount() > 4);
         assertEquals("这个多少钱？",
                 ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    /** A pulled English-life list springs back to its place. */
+    @Test
+    public void pulledEnglishLifeListSpringsBack() {
+        Intent intent = new Intent().putExtra("english_life_title_key", "购物");
+        EnglishLifeListActivity activity = launch(EnglishLifeListActivity.class, intent);
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.english_life_listview);
+        int top = list.getTop();
+        assertTrue(top > 0);
+        for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+                { MotionEvent.ACTION_MOVE, 260 }, { MotionEvent.ACTION_UP, 260 } }) {
+            MotionEvent event = MotionEvent.obtain(0, 0, step[0], 50, step[1], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(top, list.getTop());
+        Animation spring = list.getAnimation();
+        spring.initialize(list.getWidth(), list.getHeight(), list.getWidth(), list.getHeight());
+        spring.setStartTime(0);
+        Transformation end = new Transformation();
+        spring.getTransformation(10000, end);
+        float[] values = new float[9];
+        end.getMatrix().getValues(values);
+        assertEquals(0, values[Matrix.MTRANS_Y], 0.5);
     }
 
     /** The zoom screen shows the text it was given; a tap closes it. */

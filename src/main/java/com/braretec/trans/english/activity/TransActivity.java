@@ -1252,8 +1252,8 @@ public class TransActivity extends BaseActivity implements OnClickListener {
                                 // a new player replaces mediaPlayer.
                                 stopAudioAnimation();
                                 // createMediaPlayer returns null on failure. prepare() then
-                                // throws, the catch swallows it, and the animation is never
-                                // started.
+                                // throws, the catch releases any player and swallows it, and the
+                                // animation is never started.
                                 mediaPlayer = createMediaPlayer(uk_mp3);
                                 // prepare() is synchronous and blocks this click handler until the
                                 // audio source is ready.
@@ -1264,7 +1264,9 @@ public class TransActivity extends BaseActivity implements OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                 }
             }
         });
@@ -1300,7 +1302,9 @@ public class TransActivity extends BaseActivity implements OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                 }
             }
         });

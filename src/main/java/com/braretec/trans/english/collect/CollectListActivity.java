@@ -255,7 +255,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 						});
 
 			} catch (Exception e) {
-				view = null;
+				throw new RuntimeException(e);
 			}
 
 			return view;

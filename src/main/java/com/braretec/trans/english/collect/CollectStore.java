@@ -13,14 +13,14 @@ import java.util.List;
 
 /**
  * Process-wide store over collect.db. Writes run on new threads and are serialized by lock. Reads
- * run on the caller's thread without taking it.
+ * run on the caller's thread and take it too, since each closes the shared database.
  */
 public class CollectStore {
 
 	public Context context;
 	private static CollectStore instance;
 	public CollectDbHelper dbHelper;
-	private boolean cleaning=false;
+	private volatile boolean cleaning=false;
 
 	public Object lock = new Object();
 
@@ -123,6 +123,7 @@ public class CollectStore {
 	public List<com.braretec.trans.english.bean.CollectBean> findAllCollect() {
 		List<CollectBean> list = null;
 		SQLiteDatabase db = null;
+		synchronized (lock) {
 		try {
 			list = new ArrayList<CollectBean>();
 			db = dbHelper.getWritableDatabase();
@@ -141,13 +142,18 @@ public class CollectStore {
 
 				list.add(bean);
 			}
-			db.close();
+			cursor.close();
 		} catch (Exception ex) {
 			if (ex != null) {
 				LogUtil.error("trans english", "findAllCollect exception="
 						+ ex.getMessage());
 			}
 			return null;
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
 		}
 
 		return list;
@@ -155,9 +161,11 @@ public class CollectStore {
 
 	public CollectBean findCollect(String transFrom) {
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		synchronized (lock) {
 		try {
 			db = dbHelper.getWritableDatabase();
-			Cursor cursor = db.rawQuery(
+			cursor = db.rawQuery(
 					"select * from collect  where trans_from=?",
 					new String[] { transFrom });
 
@@ -183,9 +191,13 @@ public class CollectStore {
 						+ ex.getMessage());
 			}
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
+		}
 		}
 
 		return null;
@@ -194,9 +206,11 @@ public class CollectStore {
 	public boolean isTransFromExists(String transFrom) {
 		SQLiteDatabase db = null;
 		boolean exists = false;
+		Cursor cursor = null;
+		synchronized (lock) {
 		try {
 			db = dbHelper.getWritableDatabase();
-			Cursor cursor = db.rawQuery(
+			cursor = db.rawQuery(
 					"select count(*)  from collect  where trans_from=?",
 					new String[] { transFrom });
 			cursor.moveToFirst();
@@ -211,9 +225,13 @@ public class CollectStore {
 						+ ex.getMessage());
 			}
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
+		}
 		}
 
 		return false;

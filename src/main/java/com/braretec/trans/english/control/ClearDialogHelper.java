@@ -2,6 +2,7 @@ package com.braretec.trans.english.control;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -31,10 +32,18 @@ public class ClearDialogHelper {
 		View mView = mInflater.inflate(R.layout.trans_dialog_default_content_view, null);
 		TextView contentTxt = (TextView) mView.findViewById(R.id.trans_dialog_content_txt_view);
 		contentTxt.setText(context.getResources().getString(R.string.history_clean_message));
-		// The field is overwritten on each show; the cancel listener dismisses whichever dialog
-		// the field holds when it is tapped.
+		// The field is overwritten on each show and let go on dismiss, so the singleton keeps no
+		// closed dialog or its activity; the cancel listener dismisses the dialog the field holds.
 		historyDialog = new AlertDialogEx.BuilderEx(context)
 			.setHideTitleArea().setContentView(mView)
+			.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (historyDialog == dialog) {
+						historyDialog = null;
+					}
+				}
+			})
 			.setPositiveButton(R.string.trans_dialog_alertex_dlg_btn_ok_str, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -66,6 +75,14 @@ public class ClearDialogHelper {
 		collectDialog = new AlertDialogEx.BuilderEx(context)
 			.setHideTitleArea()
 			.setContentView(mView)
+			.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (collectDialog == dialog) {
+						collectDialog = null;
+					}
+				}
+			})
 			.setPositiveButton(R.string.trans_dialog_alertex_dlg_btn_ok_str, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

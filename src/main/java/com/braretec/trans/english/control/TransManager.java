@@ -162,14 +162,14 @@ public class TransManager {
 		return res;
 	}
 
-	public void clearCollectList() {
+	public synchronized void clearCollectList() {
 		if (collectList != null && collectList.size() > 0) {
 			collectList = new ArrayList<CollectBean>();
 			CollectStore.getInstance(appContext).cleanAllHistory();
 		}
 	}
 
-	public void addToCollect(HistoryBean bean) {
+	public synchronized void addToCollect(HistoryBean bean) {
 		try {
 			if (collectList != null && bean != null) {
 				CollectBean collect = new CollectBean();
@@ -245,19 +245,21 @@ public class TransManager {
 	}
 
 	public void loadCollectList() {
-		// The list is replaced off the UI thread, so a getCollectList call made before this
-		// finishes may load the store itself.
+		// The list is replaced off the UI thread under this manager's lock, so a favourite added,
+		// removed or cleared meanwhile waits for the load and then changes the loaded list.
 		CommonLib.runInNewThread(new Runnable() {
 
 			@Override
 			public void run() {
-				collectList = CollectStore.getInstance(appContext).findAllCollect();
+				synchronized (TransManager.this) {
+					collectList = CollectStore.getInstance(appContext).findAllCollect();
+				}
 				LogUtil.log("trans english", "initAllCollect allCollect = " + collectList);
 			}
 		});
 	}
 
-	public List<CollectBean> getCollectList() {
+	public synchronized List<CollectBean> getCollectList() {
 		List<CollectBean> res = null;
 		if (CollectStore.getInstance(appContext).isCleaning()) {
 			collectList = new ArrayList<CollectBean>();
@@ -548,15 +550,15 @@ public class TransManager {
 	}
 
 	/**
-	 * For "zh_cn" only spaces become "+"; other types are fully UTF-8 encoded. Null content gives
-	 * null.
+	 * The keyword is fully UTF-8 encoded for every type, so "&" or "#" stays in it. Null content
+	 * gives null.
 	 */
 	public static String buildSogouSearchUrl(Context context, String content, String type) {
 		String res = null;
 		try {
 
 			if (isChineseLanguage(context, type)) {
-				res = "http://m.sogou.com/web/searchList.jsp?keyword=" + content.replaceAll(" ", "+");
+				res = "http://m.sogou.com/web/searchList.jsp?keyword=" + URLEncoder.encode(content, "UTF-8");
 			} else {
 				res = "http://m.sogou.com/web/searchList.jsp?keyword=" + URLEncoder.encode(content, "UTF-8");
 			}

@@ -19,7 +19,7 @@ public class HistoryStore {
 
 	private static HistoryStore instance;
 	public HistoryDbHelper dbHelper;
-	private boolean cleaning = false;
+	private volatile boolean cleaning = false;
 
 	public Object lock = new Object();
 

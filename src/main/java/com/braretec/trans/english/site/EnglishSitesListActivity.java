@@ -128,7 +128,7 @@ public class EnglishSitesListActivity extends BaseActivity implements View.OnCli
                 String name = getSiteName(position);
                 holder.titleView.setText(name);
             } catch (Exception e) {
-                view = null;
+                throw new RuntimeException(e);
             }
             return view;
         }

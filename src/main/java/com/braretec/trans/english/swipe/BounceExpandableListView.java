@@ -75,10 +75,10 @@ public class BounceExpandableListView extends ExpandableListView {
         float dy = ev.getY() - mStartY;
         dy = Math.abs(dy);
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Restore only if bounds were saved, meaning the view was shifted, and the drag
-                // passed the threshold.
-                if (!mRect.isEmpty() && isMoving(dy)) {
+                // Restore whenever bounds were saved, meaning the view was shifted.
+                if (!mRect.isEmpty()) {
                     resetPosition();
                 }
                 isBounceing = false;
@@ -154,8 +154,8 @@ public class BounceExpandableListView extends ExpandableListView {
     }
 
     private void resetPosition() {
-        TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, 0, mBounceView.getTop(),
-                mRect.top);
+        TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, 0,
+                mBounceView.getTop() - mRect.top, 0);
         mTranslateAnimation.setDuration(200);
         mTranslateAnimation.setFillAfter(true);
         mTranslateAnimation.setInterpolator(getContext(), android.R.anim.decelerate_interpolator);

@@ -228,7 +228,8 @@ public class AlertDialogEx extends AlertDialog {
 
 		// The content view is attached first and then removed by removeAllViews below, so it can
 		// be re-added either directly or inside a ScrollView, since a view may have only one
-		// parent.
+		// parent. A view still held by an earlier dialog from the same builder moves over here.
+		CommonLib.removeFromParent(mCtrlParam.mContentView);
 		addContentView();
 
 		Rect r = getMeasuredRect(mCtrlParam.mContentView);
@@ -330,14 +331,18 @@ public class AlertDialogEx extends AlertDialog {
 		mButtonFrameLayout.removeAllViews();
 
 		if (!mCtrlParam.mHideBtnArea) {
-			if (null == mCtrlParam.mButtonAreaView) {
-				mCtrlParam.mButtonAreaView = getDefaultButtonAreaView();
+			// The default buttons are built for each dialog, so they dismiss this one; a view set
+			// by the caller moves over from an earlier dialog of the same builder.
+			View buttonArea = mCtrlParam.mButtonAreaView;
+			if (null == buttonArea) {
+				buttonArea = getDefaultButtonAreaView();
 			}
+			CommonLib.removeFromParent(buttonArea);
 
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			mButtonFrameLayout.addView(mCtrlParam.mButtonAreaView, lp);
+			mButtonFrameLayout.addView(buttonArea, lp);
 		} else {
 			mButtonFrameLayout.setVisibility(View.GONE);
 			findViewById(R.id.trans_dialog_alertex_btn_updivider).setVisibility(

@@ -404,11 +404,11 @@ public class AndroidSwitch extends CompoundButton {
 
     @Override
     public void setChecked(boolean paramBoolean) {
-        super.setChecked(paramBoolean);
         // The thumb always jumps to the end that matches the new state, dropping any partial drag
-        // position.
+        // position. It moves first, so the state refresh in super reaches the track now shown.
         float f = paramBoolean ? getThumbScrollRange() : 0.0F;
         this.mThumbPosition = f;
+        super.setChecked(paramBoolean);
     }
 
     @Override
@@ -442,11 +442,12 @@ public class AndroidSwitch extends CompoundButton {
         }
         int k = 0;
         int m = 0;
-        // 0x7 is the horizontal mask: 5 is right, 1 centres and anything else is left.
+        // 0x7 is the horizontal mask: 1 centres, and anything else puts the switch at the right, in
+        // the room getCompoundPaddingRight keeps beside the text.
         switch (0x7 & getGravity()) {
             default: {
-                k = getPaddingLeft();
-                m = k + this.mSwitchWidth;
+                m = getWidth() - getPaddingRight();
+                k = m - this.mSwitchWidth;
                 break;
             }
             case 5: {

@@ -28,6 +28,8 @@ public class EvaluatorWaitingBar extends LinearLayout {
 	
 	private ImageView mOldDot;
 
+	private UpdateHandler mHandler;
+
 	public EvaluatorWaitingBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
@@ -71,10 +73,23 @@ public class EvaluatorWaitingBar extends LinearLayout {
 		// The first dot starts selected, so the first message, index 0, selects it again.
 		mOldDot = (ImageView) this.getChildAt(0);
 		
-		// Starts a cycle that moves the highlight one dot every 200 ms. Nothing in this class
-		// removes the pending message, so the cycle never stops.
-		UpdateHandler mHandler=new UpdateHandler();
+		// Starts a cycle that moves the highlight one dot every 200 ms. It stops while the bar is
+		// off the window and starts again when the bar is back.
+		mHandler=new UpdateHandler();
 		mHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 	
 	class UpdateHandler extends Handler{

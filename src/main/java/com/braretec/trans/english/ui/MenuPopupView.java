@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class MenuPopupView extends RelativeLayout implements View.OnTouchListene
 	}
 	
 	public void setContentView(int resId) {
-		mContentView = inflate(getContext(),resId, null);
+		mContentView = LayoutInflater.from(getContext()).inflate(resId, this, false);
 	}
 	
 	protected View getContentView() {
@@ -59,7 +60,7 @@ public class MenuPopupView extends RelativeLayout implements View.OnTouchListene
 	 * Does nothing without a content view. Otherwise it moves this view into the given layout and
 	 * the content view into this one. The content view is placed by gravity and the x/y offsets
 	 * inside the layout's visible rectangle. Its layout params are copied, so it must already
-	 * carry them.
+	 * carry them; a view inflated from a resource id takes them from its layout.
 	 */
 	public void showAtLocation(FrameLayout layout, int gravity, int x, int y){
 		if(mContentView != null){
@@ -76,10 +77,15 @@ public class MenuPopupView extends RelativeLayout implements View.OnTouchListene
 			layout.getGlobalVisibleRect(wFrame);
 			
 			final Rect outRect = new Rect();
-			// The result of Gravity.apply becomes the left and top margins.
-			Gravity.apply(gravity, params.width, params.height, wFrame, x, y, outRect);
-			params.leftMargin = outRect.left;
-			params.topMargin = outRect.top;
+			// Gravity.apply places the measured content in screen coordinates; less the frame's own
+			// position, that becomes the left and top margins.
+			mContentView.measure(
+					getChildMeasureSpec(MeasureSpec.makeMeasureSpec(wFrame.width(), MeasureSpec.EXACTLY), 0, params.width),
+					getChildMeasureSpec(MeasureSpec.makeMeasureSpec(wFrame.height(), MeasureSpec.EXACTLY), 0, params.height));
+			Gravity.apply(gravity, mContentView.getMeasuredWidth(), mContentView.getMeasuredHeight(),
+					wFrame, x, y, outRect);
+			params.leftMargin = outRect.left - wFrame.left;
+			params.topMargin = outRect.top - wFrame.top;
 			
 			this.addView(mContentView, params);
 		}

@@ -50,13 +50,14 @@ public class SogouProgressBar extends ProgressBar {
 
         mBounds.left = getPaddingLeft();
         mBounds.top = getPaddingTop();
-        mBounds.right = right - left - getPaddingLeft() - getPaddingRight();
-        mBounds.bottom = bottom - top - getPaddingTop() - getPaddingBottom();
+        mBounds.right = right - left - getPaddingRight();
+        mBounds.bottom = bottom - top - getPaddingBottom();
     }
 
     @Override
     public synchronized void setProgress(int progress) {
         mProcess = progress;
+        super.setProgress(progress);
         invalidate();
     }
 
@@ -64,9 +65,9 @@ public class SogouProgressBar extends ProgressBar {
     protected synchronized void onDraw(Canvas canvas) {
         mTemp.set(mBounds);
         // Falls back to 100 when max is 0 or less, so the division never divides by zero. Example:
-        // width 200, progress 30 and max 100 give right = 60.
+        // width 200, progress 30 and max 100 give right = left + 60.
         int max = getMax() > 0 ? getMax() : 100;
-        mTemp.right = mBounds.width() * mProcess / max;
+        mTemp.right = mBounds.left + mBounds.width() * mProcess / max;
 
         if (mProgressDrawable instanceof LayerDrawable) {
             LayerDrawable drawable = (LayerDrawable) mProgressDrawable;
@@ -105,7 +106,7 @@ public class SogouProgressBar extends ProgressBar {
 
         mTemp.set(mBounds);
         // Multiplying before dividing keeps precision in integer division.
-        mTemp.right = mBounds.width() * mProcess / getMax();
+        mTemp.right = mBounds.left + mBounds.width() * mProcess / getMax();
         mProgressDrawable.setBounds(mTemp);
         mProgressDrawable.draw(canvas);
     }

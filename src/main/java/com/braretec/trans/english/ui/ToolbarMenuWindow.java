@@ -209,8 +209,8 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
             }
 
             setMenuButtonSelected(false);
+            // The disappear set dismisses the popup when it ends, so its animation is seen.
             setHideAnimation(mCoverView, 300);
-            dismiss();
         }
     }
 
