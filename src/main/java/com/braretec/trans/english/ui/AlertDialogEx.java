@@ -148,7 +148,6 @@ public class AlertDialogEx extends AlertDialog {
 		// Only the height limit is recomputed; the width from initDimen uses the shorter screen
 		// side, so it is the same in both orientations.
 		updateMaxContentHeight();
-		CommonLib.removeFromParent(v);
 		initContentArea();
 
 		if ((null != curFoucused) && (curFoucused != curFoucused.findFocus())) {

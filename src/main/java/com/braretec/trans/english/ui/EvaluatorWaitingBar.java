@@ -73,16 +73,14 @@ public class EvaluatorWaitingBar extends LinearLayout {
 		// The first dot starts selected, so the first message, index 0, selects it again.
 		mOldDot = (ImageView) this.getChildAt(0);
 		
-		// Starts a cycle that moves the highlight one dot every 200 ms. It stops while the bar is
-		// off the window and starts again when the bar is back.
+		// Drives a cycle that moves the highlight one dot every 200 ms while the bar is on the
+		// window; it starts on attach and stops on detach.
 		mHandler=new UpdateHandler();
-		mHandler.sendEmptyMessage(0);
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		mHandler.removeCallbacksAndMessages(null);
 		mHandler.sendEmptyMessage(0);
 	}
 
