@@ -13,12 +13,12 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
-import com.braretec.trans.english.StyleableIds;
 import com.braretec.tsfrans.englishq.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -71,28 +71,25 @@ public class AndroidSwitch extends CompoundButton {
     private int mSwitchPadding;
     private ValueAnimator mSwitchAnimator = null;
 
-    public AndroidSwitch(Context paramContext,
-        AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        mContext = paramContext;
+    public AndroidSwitch(Context context,
+        AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mContext = context;
 
         mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.density = getResources().getDisplayMetrics().density;
 
-        // Attributes are read by index into StyleableIds.SwitchStyleable.Switch: 0 is the thumb, 1
-        // the on track, 2 the off track and 4 the padding. Reordering that array changes what each
-        // call gets.
-        TypedArray a = paramContext.obtainStyledAttributes(
-            paramAttributeSet, StyleableIds.SwitchStyleable.Switch, paramInt, 0);
-        mThumbDrawable = a.getDrawable(0);
-        mTrackDrawableOn = a.getDrawable(1);
-        mTrackDrawableOff = a.getDrawable(2);
-        mSwitchPadding = a.getDimensionPixelSize(4, 0);
+        TypedArray a = context.obtainStyledAttributes(
+            attrs, R.styleable.AndroidSwitch, defStyle, 0);
+        mThumbDrawable = a.getDrawable(R.styleable.AndroidSwitch_thumb);
+        mTrackDrawableOn = a.getDrawable(R.styleable.AndroidSwitch_trackOn);
+        mTrackDrawableOff = a.getDrawable(R.styleable.AndroidSwitch_trackOff);
+        mSwitchPadding = a.getDimensionPixelSize(R.styleable.AndroidSwitch_switchPadding, 0);
         a.recycle();
 
-        ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
-        mTouchSlop = localViewConfiguration.getScaledTouchSlop();
-        mMinFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
+        ViewConfiguration config = ViewConfiguration.get(context);
+        mTouchSlop = config.getScaledTouchSlop();
+        mMinFlingVelocity = config.getScaledMinimumFlingVelocity();
 
         // Refresh display with current params
         refreshDrawableState();
@@ -101,14 +98,14 @@ public class AndroidSwitch extends CompoundButton {
         setChecked(isChecked());
     }
 
-    public AndroidSwitch(Context paramContext) {
-        this(paramContext, null);
-        mContext = paramContext;
+    public AndroidSwitch(Context context) {
+        this(context, null);
+        mContext = context;
     }
 
-    public AndroidSwitch(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, R.attr.switchStyle);
-        mContext = paramContext;
+    public AndroidSwitch(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.switchStyle);
+        mContext = context;
     }
 
     /**
@@ -155,18 +152,18 @@ public class AndroidSwitch extends CompoundButton {
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The thumb and both tracks must be set, or this throws. The sizes cached here feed
         // layout, drawing and the scroll range.
-        Drawable localDrawable = getTargetCheckedState() ? mTrackDrawableOn : mTrackDrawableOff;
-        int i = localDrawable.getIntrinsicHeight();
+        Drawable trackDrawable = getTargetCheckedState() ? mTrackDrawableOn : mTrackDrawableOff;
+        int trackHeight = trackDrawable.getIntrinsicHeight();
         mThumbWidth = mThumbDrawable.getIntrinsicWidth();
-        mSwitchWidth = localDrawable.getIntrinsicWidth();
-        mSwitchHeight = localDrawable.getIntrinsicHeight();
-        super.onMeasure(paramInt1, paramInt2);
+        mSwitchWidth = trackDrawable.getIntrinsicWidth();
+        mSwitchHeight = trackDrawable.getIntrinsicHeight();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The view never measures shorter than the track's own height.
-        if (getMeasuredHeight() < i) {
-            setMeasuredDimension(getMeasuredWidth(), i);
+        if (getMeasuredHeight() < trackHeight) {
+            setMeasuredDimension(getMeasuredWidth(), trackHeight);
         }
     }
 
@@ -176,34 +173,34 @@ public class AndroidSwitch extends CompoundButton {
      * slop added there cancels the one taken off the left. Example: switch left 10, thumb at 20,
      * slop 8, thumb width 30 and padding 2+2 give x from 22 to 56, exclusive.
      */
-    private boolean hitThumb(float paramFloat1, float paramFloat2) {
+    private boolean hitThumb(float x, float y) {
         mThumbDrawable.getPadding(mTempRect);
-        int i = this.mSwitchTop - this.mTouchSlop;
-        int j = this.mSwitchLeft + (int) (this.mThumbPosition + 0.5f) - this.mTouchSlop;
-        int k = j + this.mThumbWidth + this.mTempRect.left + this.mTempRect.right + this.mTouchSlop;
-        int m = this.mSwitchBottom + this.mTouchSlop;
-        return (paramFloat1 > j) && (paramFloat1 < k) && (paramFloat2 > i) && (paramFloat2 < m);
+        int top = this.mSwitchTop - this.mTouchSlop;
+        int left = this.mSwitchLeft + (int) (this.mThumbPosition + 0.5f) - this.mTouchSlop;
+        int right = left + this.mThumbWidth + this.mTempRect.left + this.mTempRect.right + this.mTouchSlop;
+        int bottom = this.mSwitchBottom + this.mTouchSlop;
+        return (x > left) && (x < right) && (y > top) && (y < bottom);
     }
 
     @Override
     @SuppressLint("NewApi")
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // Imitates View#onTouchEvent. Sort of.
-        this.mVelocityTracker.addMovement(paramMotionEvent);
+        this.mVelocityTracker.addMovement(ev);
 
-        // Both branches run the same state machine. Below API 8 the raw action is compared instead
+        // Both branches run the same state machine. Below Froyo the raw action is compared instead
         // of the masked one.
-        if (Build.VERSION.SDK_INT >= 8){
-            switch (paramMotionEvent.getActionMasked()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
+            switch (ev.getActionMasked()) {
                 // A down arms a drag only when the view is enabled and the touch is on the thumb.
                 // It still falls through to super, so pressed state and clicks work.
                 case MotionEvent.ACTION_DOWN: {
-                    float f1 = paramMotionEvent.getX();
-                    float f2 = paramMotionEvent.getY();
-                    if ((isEnabled()) && (hitThumb(f1, f2))) {
+                    float x = ev.getX();
+                    float y = ev.getY();
+                    if ((isEnabled()) && (hitThumb(x, y))) {
                         this.mTouchMode = TOUCH_MODE_DOWN;
-                        this.mTouchX = f1;
-                        this.mTouchY = f2;
+                        this.mTouchX = x;
+                        this.mTouchY = y;
                     }
                     break;
                 }
@@ -211,46 +208,46 @@ public class AndroidSwitch extends CompoundButton {
                 case MotionEvent.ACTION_MOVE: {
                     switch (this.mTouchMode) {
                         case TOUCH_MODE_IDLE:
-                            return super.onTouchEvent(paramMotionEvent);
+                            return super.onTouchEvent(ev);
                         case TOUCH_MODE_DOWN: {
-                            float f3 = paramMotionEvent.getX();
-                            float f4 = paramMotionEvent.getY();
+                            float x = ev.getX();
+                            float y = ev.getY();
                             // Passing the slop on either axis starts a drag. The parent is then
                             // told not to take over the gesture.
-                            if ((Math.abs(f3 - this.mTouchX) > this.mTouchSlop)
-                                || (Math.abs(f4 - this.mTouchY) > this.mTouchSlop)) {
+                            if ((Math.abs(x - this.mTouchX) > this.mTouchSlop)
+                                || (Math.abs(y - this.mTouchY) > this.mTouchSlop)) {
                                 this.mTouchMode = TOUCH_MODE_DRAGGING;
                                 getParent().requestDisallowInterceptTouchEvent(true);
-                                this.mTouchX = f3;
-                                this.mTouchY = f4;
+                                this.mTouchX = x;
+                                this.mTouchY = y;
                                 return true;
                             }
-                            return super.onTouchEvent(paramMotionEvent);
+                            return super.onTouchEvent(ev);
                         }
                         case TOUCH_MODE_DRAGGING: {
-                            float f5 = paramMotionEvent.getX();
+                            float x = ev.getX();
                             // The thumb follows the finger, clamped to the range 0 to the scroll
                             // range. mTouchX moves only when the thumb does, so after the thumb
                             // hits an end the finger must come back to that point before the thumb
                             // moves again.
-                            float f6 = Math.max(0.0f, Math.min(this.mThumbPosition + f5 - this.mTouchX,
+                            float newPosition = Math.max(0.0f, Math.min(this.mThumbPosition + x - this.mTouchX,
                                 getThumbScrollRange()));
-                            if (f6 != this.mThumbPosition) {
-                                this.mThumbPosition = f6;
-                                this.mTouchX = f5;
+                            if (newPosition != this.mThumbPosition) {
+                                this.mThumbPosition = newPosition;
+                                this.mTouchX = x;
                                 invalidate();
                             }
                             return true;
                         }
                     }
-                    return super.onTouchEvent(paramMotionEvent);
+                    return super.onTouchEvent(ev);
                 }
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: {
                     // A finished drag is handled here and never reaches super. Any other up or
                     // cancel resets to idle and falls through to super, which may click.
                     if (this.mTouchMode == TOUCH_MODE_DRAGGING) {
-                        stopDrag(paramMotionEvent);
+                        stopDrag(ev);
                         return true;
                     }
                     this.mTouchMode = TOUCH_MODE_IDLE;
@@ -258,14 +255,14 @@ public class AndroidSwitch extends CompoundButton {
                 }
             }
         }else{
-            switch (paramMotionEvent.getAction()) {
+            switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                float f1 = paramMotionEvent.getX();
-                float f2 = paramMotionEvent.getY();
-                if ((isEnabled()) && (hitThumb(f1, f2))) {
+                float x = ev.getX();
+                float y = ev.getY();
+                if ((isEnabled()) && (hitThumb(x, y))) {
                     this.mTouchMode = TOUCH_MODE_DOWN;
-                    this.mTouchX = f1;
-                    this.mTouchY = f2;
+                    this.mTouchX = x;
+                    this.mTouchY = y;
                 }
                 break;
             }
@@ -273,38 +270,38 @@ public class AndroidSwitch extends CompoundButton {
             case MotionEvent.ACTION_MOVE: {
                 switch (this.mTouchMode) {
                     case TOUCH_MODE_IDLE:
-                        return super.onTouchEvent(paramMotionEvent);
+                        return super.onTouchEvent(ev);
                     case TOUCH_MODE_DOWN: {
-                        float f3 = paramMotionEvent.getX();
-                        float f4 = paramMotionEvent.getY();
-                        if ((Math.abs(f3 - this.mTouchX) > this.mTouchSlop)
-                            || (Math.abs(f4 - this.mTouchY) > this.mTouchSlop)) {
+                        float x = ev.getX();
+                        float y = ev.getY();
+                        if ((Math.abs(x - this.mTouchX) > this.mTouchSlop)
+                            || (Math.abs(y - this.mTouchY) > this.mTouchSlop)) {
                             this.mTouchMode = TOUCH_MODE_DRAGGING;
                             getParent().requestDisallowInterceptTouchEvent(true);
-                            this.mTouchX = f3;
-                            this.mTouchY = f4;
+                            this.mTouchX = x;
+                            this.mTouchY = y;
                             return true;
                         }
-                        return super.onTouchEvent(paramMotionEvent);
+                        return super.onTouchEvent(ev);
                     }
                     case TOUCH_MODE_DRAGGING: {
-                        float f5 = paramMotionEvent.getX();
-                        float f6 = Math.max(0.0f, Math.min(this.mThumbPosition + f5 - this.mTouchX,
+                        float x = ev.getX();
+                        float newPosition = Math.max(0.0f, Math.min(this.mThumbPosition + x - this.mTouchX,
                             getThumbScrollRange()));
-                        if (f6 != this.mThumbPosition) {
-                            this.mThumbPosition = f6;
-                            this.mTouchX = f5;
+                        if (newPosition != this.mThumbPosition) {
+                            this.mThumbPosition = newPosition;
+                            this.mTouchX = x;
                             invalidate();
                         }
                         return true;
                     }
                 }
-                return super.onTouchEvent(paramMotionEvent);
+                return super.onTouchEvent(ev);
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 if (this.mTouchMode == TOUCH_MODE_DRAGGING) {
-                    stopDrag(paramMotionEvent);
+                    stopDrag(ev);
                     return true;
                 }
                 this.mTouchMode = TOUCH_MODE_IDLE;
@@ -312,41 +309,41 @@ public class AndroidSwitch extends CompoundButton {
             }
         }
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(ev);
     }
 
     /**
      * Sends super a cancelled copy so its pending press does not turn the drag's release into a
      * click. The copy is recycled; the original event stays with the caller.
      */
-    private void cancelSuperTouch(MotionEvent paramMotionEvent) {
-        MotionEvent localMotionEvent = MotionEvent.obtain(paramMotionEvent);
+    private void cancelSuperTouch(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
 
-        localMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
-        super.onTouchEvent(localMotionEvent);
-        localMotionEvent.recycle();
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
     }
 
-    private void stopDrag(MotionEvent paramMotionEvent) {
+    private void stopDrag(MotionEvent ev) {
         this.mTouchMode = TOUCH_MODE_IDLE;
         // Only a release while enabled commits. A cancel, or a disabled view, snaps back to the
         // current checked state.
-        boolean commitChange = (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (isEnabled());
-        cancelSuperTouch(paramMotionEvent);
+        boolean commitChange = (ev.getAction() == MotionEvent.ACTION_UP) && (isEnabled());
+        cancelSuperTouch(ev);
         if (commitChange) {
             // Velocity is in pixels per second. A fling faster than the system minimum decides by
             // direction, with rightward meaning checked. Otherwise the half the thumb is on
             // decides.
             this.mVelocityTracker.computeCurrentVelocity(1000);
-            float f = this.mVelocityTracker.getXVelocity();
-            boolean bool;
-            if (Math.abs(f) > this.mMinFlingVelocity) {
-                bool = f > 0.0F;
+            float xvel = this.mVelocityTracker.getXVelocity();
+            boolean newState;
+            if (Math.abs(xvel) > this.mMinFlingVelocity) {
+                newState = xvel > 0.0F;
             }
             else {
-                bool = getTargetCheckedState();
+                newState = getTargetCheckedState();
             }
-            animateThumbToCheckedState(bool);
+            animateThumbToCheckedState(newState);
         }
         else {
             animateThumbToCheckedState(isChecked());
@@ -356,8 +353,8 @@ public class AndroidSwitch extends CompoundButton {
     /**
      * No animation happens here: setChecked moves the thumb straight to the end.
      */
-    private void animateThumbToCheckedState(final boolean paramBoolean) {
-        setChecked(paramBoolean);
+    private void animateThumbToCheckedState(final boolean checked) {
+        setChecked(checked);
     }
 
     /**
@@ -376,8 +373,8 @@ public class AndroidSwitch extends CompoundButton {
     public boolean performClick() {
         boolean started = false;
         if (mSwitchAnimator == null || !mSwitchAnimator.isRunning()) {
-            float value1 = isChecked() ? 0 : getThumbScrollRange();
-            mSwitchAnimator = ValueAnimator.ofFloat(mThumbPosition, value1);
+            float endPosition = isChecked() ? 0 : getThumbScrollRange();
+            mSwitchAnimator = ValueAnimator.ofFloat(mThumbPosition, endPosition);
             mSwitchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
@@ -403,96 +400,93 @@ public class AndroidSwitch extends CompoundButton {
     }
 
     @Override
-    public void setChecked(boolean paramBoolean) {
+    public void setChecked(boolean checked) {
         // The thumb always jumps to the end that matches the new state, dropping any partial drag
         // position. It moves first, so the state refresh in super reaches the track now shown.
-        float f = paramBoolean ? getThumbScrollRange() : 0.0F;
-        this.mThumbPosition = f;
-        super.setChecked(paramBoolean);
+        this.mThumbPosition = checked ? getThumbScrollRange() : 0.0F;
+        super.setChecked(checked);
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3,
-        int paramInt4) {
-        int i = 0;
-        int j = 0;
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onLayout(boolean changed, int left, int top, int right,
+        int bottom) {
+        int switchTop = 0;
+        int switchBottom = 0;
+        super.onLayout(changed, left, top, right, bottom);
         // Every layout snaps the thumb back to its end, so a layout pass during a drag or slide
         // resets it.
         this.mThumbPosition = (isChecked() ? getThumbScrollRange() : 0);
-        // 0x70 is the vertical gravity mask: 16 centres vertically, 80 is bottom and anything else
-        // is top. Centre example: padding 4 and 4, height 40 and switch height 20 give top = (4 +
-        // 40 - 4) / 2 - 10 = 10.
-        switch (0x70 & getGravity()) {
+        // Centre vertical and bottom are handled; anything else is top. Centre example: padding 4
+        // and 4, height 40 and switch height 20 give top = (4 + 40 - 4) / 2 - 10 = 10.
+        switch (Gravity.VERTICAL_GRAVITY_MASK & getGravity()) {
             default: {
-                i = getPaddingTop();
-                j = i + this.mSwitchHeight;
+                switchTop = getPaddingTop();
+                switchBottom = switchTop + this.mSwitchHeight;
                 break;
             }
-            case 16: {
-                i = (getPaddingTop() + getHeight() - getPaddingBottom()) / 2 - this.mSwitchHeight
+            case Gravity.CENTER_VERTICAL: {
+                switchTop = (getPaddingTop() + getHeight() - getPaddingBottom()) / 2 - this.mSwitchHeight
                     / 2;
-                j = i + this.mSwitchHeight;
+                switchBottom = switchTop + this.mSwitchHeight;
                 break;
             }
-            case 80: {
-                j = getHeight() - getPaddingBottom();
-                i = j - this.mSwitchHeight;
+            case Gravity.BOTTOM: {
+                switchBottom = getHeight() - getPaddingBottom();
+                switchTop = switchBottom - this.mSwitchHeight;
             }
         }
-        int k = 0;
-        int m = 0;
-        // 0x7 is the horizontal mask: 1 centres, and anything else puts the switch at the right, in
-        // the room getCompoundPaddingRight keeps beside the text.
-        switch (0x7 & getGravity()) {
+        int switchLeft = 0;
+        int switchRight = 0;
+        // Centre horizontal centres the switch; anything else puts it at the right, in the room
+        // getCompoundPaddingRight keeps beside the text.
+        switch (Gravity.HORIZONTAL_GRAVITY_MASK & getGravity()) {
             default: {
-                m = getWidth() - getPaddingRight();
-                k = m - this.mSwitchWidth;
+                switchRight = getWidth() - getPaddingRight();
+                switchLeft = switchRight - this.mSwitchWidth;
                 break;
             }
-            case 5: {
-                m = getWidth() - getPaddingRight();
-                k = m - this.mSwitchWidth;
+            case Gravity.RIGHT: {
+                switchRight = getWidth() - getPaddingRight();
+                switchLeft = switchRight - this.mSwitchWidth;
                 break;
             }
-            case 1:
-                k = (getPaddingLeft() + getWidth() - getPaddingRight()) / 2 - this.mSwitchWidth / 2;
-                m = k + this.mSwitchWidth;
+            case Gravity.CENTER_HORIZONTAL:
+                switchLeft = (getPaddingLeft() + getWidth() - getPaddingRight()) / 2 - this.mSwitchWidth / 2;
+                switchRight = switchLeft + this.mSwitchWidth;
         }
-        this.mSwitchLeft = k;
-        this.mSwitchTop = i;
-        this.mSwitchRight = m;
-        this.mSwitchBottom = j;
+        this.mSwitchLeft = switchLeft;
+        this.mSwitchTop = switchTop;
+        this.mSwitchRight = switchRight;
+        this.mSwitchBottom = switchBottom;
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
 
-        int i = this.mSwitchLeft;
-        int j = this.mSwitchTop;
-        int k = this.mSwitchRight;
-        int m = this.mSwitchBottom;
+        int switchLeft = this.mSwitchLeft;
+        int switchTop = this.mSwitchTop;
+        int switchRight = this.mSwitchRight;
+        int switchBottom = this.mSwitchBottom;
         // The track flips between on and off as the thumb crosses the middle, not when the checked
         // state changes.
-        Drawable localDrawable1 = getTargetCheckedState() ? this.mTrackDrawableOn
+        Drawable trackDrawable = getTargetCheckedState() ? this.mTrackDrawableOn
             : this.mTrackDrawableOff;
-        localDrawable1.setBounds(i, j, k, m);
-        localDrawable1.draw(paramCanvas);
-        paramCanvas.save();
-        localDrawable1.getPadding(this.mTempRect);
-        int n = i + this.mTempRect.left;
+        trackDrawable.setBounds(switchLeft, switchTop, switchRight, switchBottom);
+        trackDrawable.draw(canvas);
+        canvas.save();
+        trackDrawable.getPadding(this.mTempRect);
+        int innerLeft = switchLeft + this.mTempRect.left;
         // Clips to the track's inner area so the thumb never paints over the track border.
-        paramCanvas.clipRect(n, this.mSwitchTop, k - this.mTempRect.right, m);
-        Drawable localDrawable2 = this.mThumbDrawable;
-        localDrawable2.getPadding(this.mTempRect);
-        int i1 = (int) (this.mThumbPosition + 0.5F);
+        canvas.clipRect(innerLeft, this.mSwitchTop, switchRight - this.mTempRect.right, switchBottom);
+        this.mThumbDrawable.getPadding(this.mTempRect);
+        int thumbPosition = (int) (this.mThumbPosition + 0.5F);
         // The thumb's bounds grow by its own padding so that its visible part sits on the thumb
         // position.
-        int i2 = n - this.mTempRect.left + i1;
-        int i3 = n + i1 + this.mThumbWidth + this.mTempRect.right;
-        localDrawable2.setBounds(i2, j, i3, m);
-        localDrawable2.draw(paramCanvas);
+        int thumbLeft = innerLeft - this.mTempRect.left + thumbPosition;
+        int thumbRight = innerLeft + thumbPosition + this.mThumbWidth + this.mTempRect.right;
+        this.mThumbDrawable.setBounds(thumbLeft, switchTop, thumbRight, switchBottom);
+        this.mThumbDrawable.draw(canvas);
 
         if (mTextColors != null) {
             mTextPaint.setColor(mTextColors.getColorForState(getDrawableState(),
@@ -500,18 +494,18 @@ public class AndroidSwitch extends CompoundButton {
         }
         mTextPaint.drawableState = getDrawableState();
 
-        paramCanvas.restore();
+        canvas.restore();
     }
 
     @Override
     public int getCompoundPaddingRight() {
         // Reserves the switch width on the right of the text. The gap is added only when there is
         // text.
-        int i = super.getCompoundPaddingRight() + this.mSwitchWidth;
+        int padding = super.getCompoundPaddingRight() + this.mSwitchWidth;
         if (!TextUtils.isEmpty(getText())) {
-            i += this.mSwitchPadding;
+            padding += this.mSwitchPadding;
         }
-        return i;
+        return padding;
     }
 
     /**
@@ -520,47 +514,47 @@ public class AndroidSwitch extends CompoundButton {
      * zero or negative.
      */
     private int getThumbScrollRange() {
-        int i = this.mSwitchWidth - this.mThumbWidth;
+        int range = this.mSwitchWidth - this.mThumbWidth;
         if (this.mTrackDrawableOn != null) {
             this.mTrackDrawableOn.getPadding(this.mTempRect);
-            i = i - this.mTempRect.left - this.mTempRect.right;
+            range = range - this.mTempRect.left - this.mTempRect.right;
         }
-        return i;
+        return range;
     }
 
     @Override
-    protected int[] onCreateDrawableState(int paramInt) {
+    protected int[] onCreateDrawableState(int extraSpace) {
         // One extra slot is reserved for the checked state merged below.
-        int[] arrayOfInt = super.onCreateDrawableState(paramInt + 1);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
         if (isChecked()) {
-            mergeDrawableStates(arrayOfInt, CHECKED_STATE_SET);
+            mergeDrawableStates(drawableState, CHECKED_STATE_SET);
         }
-        return arrayOfInt;
+        return drawableState;
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        int[] arrayOfInt = getDrawableState();
+        int[] drawableState = getDrawableState();
         if (this.mThumbDrawable != null) {
-            this.mThumbDrawable.setState(arrayOfInt);
+            this.mThumbDrawable.setState(drawableState);
         }
         // Only the track currently shown gets the new state; the other keeps its last one.
-        Drawable localDrawable = getTargetCheckedState() ? this.mTrackDrawableOn
+        Drawable trackDrawable = getTargetCheckedState() ? this.mTrackDrawableOn
             : this.mTrackDrawableOff;
-        if (localDrawable != null) {
-            localDrawable.setState(arrayOfInt);
+        if (trackDrawable != null) {
+            trackDrawable.setState(drawableState);
         }
         invalidate();
     }
 
     @Override
-    protected boolean verifyDrawable(Drawable paramDrawable) {
+    protected boolean verifyDrawable(Drawable who) {
         // Only the thumb and the track currently shown count as this view's drawables.
-        Drawable localDrawable = getTargetCheckedState() ? this.mTrackDrawableOn
+        Drawable trackDrawable = getTargetCheckedState() ? this.mTrackDrawableOn
             : this.mTrackDrawableOff;
-        return (super.verifyDrawable(paramDrawable)) || (paramDrawable == this.mThumbDrawable)
-            || (paramDrawable == localDrawable);
+        return (super.verifyDrawable(who)) || (who == this.mThumbDrawable)
+            || (who == trackDrawable);
     }
   
 }
