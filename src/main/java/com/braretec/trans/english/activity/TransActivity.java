@@ -209,7 +209,7 @@ public class TransActivity extends BaseActivity implements OnClickListener {
         homeBannerView.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
+            public void onNoAD(int errorCode) {
                 // Ad results are forwarded to mainHandler as codes 4 (no ad) and 5 (received)
                 // instead of changing views inside the SDK callback.
                 Message message = new Message();
@@ -414,7 +414,7 @@ public class TransActivity extends BaseActivity implements OnClickListener {
         resultBannerView.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
+            public void onNoAD(int errorCode) {
                 // 翻译界面的 banner 加载失败回调
                 resultBannerLoaded = false;
                 MobclickAgent.onEvent(TransActivity.this, "transResultAdError");

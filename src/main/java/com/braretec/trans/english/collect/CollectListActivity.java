@@ -95,7 +95,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 63,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
 				deleteItem.setWidth(ActivityHelper.dpToPx(CollectListActivity.this, 90));
 				deleteItem.setIcon(R.drawable.trans_ic_delete);
@@ -142,7 +142,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// The back key goes through ActivityHelper.goBack and returns true, which keeps the
+		// The back key goes through ActivityHelper.finishActivity and returns true, which keeps the
 		// default back handling from also running.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityHelper.finishActivity(this);
@@ -180,7 +180,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		public CollectBean getBean(int position) {
-			return (CollectBean) TransManager.getInstance(
+			return TransManager.getInstance(
 					CollectListActivity.this).getCollectList().get(position);
 		}
 

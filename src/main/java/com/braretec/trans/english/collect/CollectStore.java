@@ -88,7 +88,7 @@ public class CollectStore {
 		});
 	}
 
-	public void cleanAllHistory() {
+	public void cleanAllCollect() {
 		// True from here until the delete-all is done, so the list never reloads the old rows.
 		cleaning=true;
 		CommonLib.runInNewThread(new Runnable() {
@@ -101,7 +101,7 @@ public class CollectStore {
 						db.close();
 					} catch (Exception ex) {
 						if (ex != null) {
-							LogUtil.error("trans english", "cleanAllHistory exception="
+							LogUtil.error("trans english", "cleanAllCollect exception="
 									+ ex.getMessage());
 						}
 					} finally {
@@ -120,7 +120,7 @@ public class CollectStore {
 	 * Rows come back newest first. The result is an empty list when the table is empty and null if
 	 * the query fails.
 	 */
-	public List<com.braretec.trans.english.bean.CollectBean> findAllCollect() {
+	public List<CollectBean> findAllCollect() {
 		List<CollectBean> list = null;
 		SQLiteDatabase db = null;
 		synchronized (lock) {
@@ -173,7 +173,7 @@ public class CollectStore {
 			cursor.moveToFirst();
 			// Column 0 is trans_id, and autoincrement ids start at 1. With no match, moveToFirst
 			// fails and getLong throws, so the catch leads to a null return.
-			if (cursor.getLong((0)) > 0) {
+			if (cursor.getLong(0) > 0) {
 				bean.setTransFrom(cursor.getString(cursor
 						.getColumnIndex("trans_from")));
 				bean.setTransTo(cursor.getString(cursor

@@ -165,7 +165,7 @@ public class TransManager {
 	public synchronized void clearCollectList() {
 		if (collectList != null && collectList.size() > 0) {
 			collectList = new ArrayList<CollectBean>();
-			CollectStore.getInstance(appContext).cleanAllHistory();
+			CollectStore.getInstance(appContext).cleanAllCollect();
 		}
 	}
 
@@ -503,12 +503,12 @@ public class TransManager {
 	 * Returns null for empty input or malformed JSON. Missing keys leave fields unset, and
 	 * trans_result items that are not objects are skipped.
 	 */
-	public TransConfig parseTransConfig (String reuslt) {
+	public TransConfig parseTransConfig (String result) {
 		 TransConfig config = null;
 		 try {
-			 if (!TextUtils.isEmpty(reuslt)) {
+			 if (!TextUtils.isEmpty(result)) {
 				 TransConfig tempConfig =  new TransConfig();
-				 JSONObject obj = new JSONObject(reuslt);
+				 JSONObject obj = new JSONObject(result);
 				 if (obj != null) {
 					if (obj.has("from")) {
 						tempConfig.setFrom(obj.optString("from"));
@@ -577,8 +577,8 @@ public class TransManager {
 			if (isChineseLanguage(context, type)) {
 				// "a b c" splits into 3 parts, so it is not short. Trailing empty parts are
 				// dropped by split, so "ab " counts as 1.
-				String[] slipt = content.split(" ");
-				if (slipt != null && slipt.length <= 2) {
+				String[] parts = content.split(" ");
+				if (parts != null && parts.length <= 2) {
 					res = true;
 				} else {
 					res = false;

@@ -97,8 +97,8 @@ public class EnglishSitesDetailActivity extends BaseActivity {
      */
     private String getSiteAddress() {
         Intent intent = getIntent();
-        String dialerType = intent.getStringExtra("request_address_from_type");
-        if (TextUtils.equals(dialerType, "common")) {
+        String addressFromType = intent.getStringExtra("request_address_from_type");
+        if (TextUtils.equals(addressFromType, "common")) {
             String[] commonSiteNames = getResources().getStringArray(R.array.common_sites_name);
             String[] commonSiteUrls = getResources().getStringArray(R.array.common_sites_address);
             for (int i = 0; i < commonSiteNames.length; i++) {

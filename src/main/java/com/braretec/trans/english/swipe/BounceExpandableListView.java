@@ -57,14 +57,14 @@ public class BounceExpandableListView extends ExpandableListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean bool = false;
+        boolean handled = false;
         try {
             if (null != mBounceView && isBounceAction())
                 commonOnTouch(ev);
-            bool = super.onTouchEvent(ev);
-        } catch (Exception localException) {
+            handled = super.onTouchEvent(ev);
+        } catch (Exception e) {
         }
-        return bool;
+        return handled;
     }
 
     private void commonOnTouch(MotionEvent ev) {

@@ -186,7 +186,7 @@ public class AlertDialogEx extends AlertDialog {
 		mOriginalWidth = Math.min(CommonLib.getScreenWidth(mCtx),
 				CommonLib.getScreenHeight(mCtx));
 		// 对话框宽度为原始宽度的90%
-		final float dialogScale = (float) 0.9;
+		final float dialogScale = 0.9f;
 		mConfirmWidth = Math.round(mOriginalWidth * dialogScale);
 
 		updateMaxContentHeight();

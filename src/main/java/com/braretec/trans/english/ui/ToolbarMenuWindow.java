@@ -202,9 +202,9 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
             mIsShowing = false;
             mDisappearAnimatorSet.start();
 
-            // Below API 11 the singleton is dropped, so the next getInstance builds a fresh
+            // Below Honeycomb the singleton is dropped, so the next getInstance builds a fresh
             // window.
-            if (CommonLib.getSDKVersion() < 11) {
+            if (CommonLib.getSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
                 sInstance = null;
             }
 
@@ -242,12 +242,12 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
         if (isAnimating())
             return true;
 
-        Rect localRect = new Rect();
-        mRootLayout.getGlobalVisibleRect(localRect);
+        Rect menuRect = new Rect();
+        mRootLayout.getGlobalVisibleRect(menuRect);
         // Only ACTION_DOWN outside the menu's visible rectangle closes it. Other touches fall
         // through.
         if (event.getAction() == MotionEvent.ACTION_DOWN &&
-                !localRect.contains((int) event.getX(), (int) event.getY())) {
+                !menuRect.contains((int) event.getX(), (int) event.getY())) {
             hideWithAnimation();
             return true;
         }
@@ -372,10 +372,10 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
                 ViewHelper.setScaleX(getContentView(), 0);
                 ViewHelper.setScaleY(getContentView(), 0);
                 ViewHelper.setAlpha(getContentView(), 0.0f);
-                // The pivot is (162dp, 0), the top-right corner of a menu DEFAULT_WIDTH dp wide,
-                // so the menu grows out of that corner.
+                // The pivot is (DEFAULT_WIDTH dp, 0), the top-right corner of the menu, so the menu
+                // grows out of that corner.
                 ViewHelper.setPivotX(getContentView(),
-                        ActivityHelper.dpToPx(getContext(), 162)
+                        ActivityHelper.dpToPx(getContext(), DEFAULT_WIDTH)
                         );
                 ViewHelper.setPivotY(getContentView(), 0);
             }

@@ -32,7 +32,7 @@ public class CommonLib {
      * Below API 11 the animated extras (list bounce, menu reuse) are left out.
      */
     public static boolean isLowVersion() {
-        return getSDKVersion() < 11;
+        return getSDKVersion() < Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static int getSDKVersion() {
