@@ -204,7 +204,7 @@ public class ToolbarMenuWindow extends MenuPopupView implements View.OnClickList
 
             // Below Honeycomb the singleton is dropped, so the next getInstance builds a fresh
             // window.
-            if (CommonLib.getSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
+            if (CommonLib.isLowVersion()) {
                 sInstance = null;
             }
 
